@@ -85,6 +85,7 @@ public class FloatView extends View {
 		c.drawText(ac.m.getTitle(), 5, 40, p1);
 		c.drawText(ac.time + "/" + ac.m.getDuration(), 5, 80, p);
 		}
+		play.draw(c, p);
 		front.draw(c, p);
 		next.draw(c, p);
 
@@ -136,6 +137,7 @@ public class FloatView extends View {
 			tStartX = event.getX();
 			tStartY = event.getY();
 
+			play.touch(event);
 			front.touch(event);
 			next.touch(event);
 			break;
