@@ -207,6 +207,7 @@ public class AppActivityTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("简约音乐播放器"));
 		ac.exit.performClick();
 		d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(0);
 		assertEquals(1, miniWindows());
