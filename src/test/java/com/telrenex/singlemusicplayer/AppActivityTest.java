@@ -38,8 +38,7 @@ public class AppActivityTest {
 	AppActivity ac;
 
 	void launch(String music) throws Exception {
-		PhoneMedia.install(new File(music));
-		app = Phone.launch();
+		app = Phone.launch(new File(music));
 		ac = (AppActivity) app.get();
 	}
 

@@ -33,8 +33,8 @@ public class Phone {
 
 	@Test
 	public void start() throws Exception {
-		PhoneMedia.install(new File(System.getProperty("music", "stubs/music")));
-		ActivityController<? extends Activity> app = launch();
+		ActivityController<? extends Activity> app = launch(new File(System.getProperty(
+				"music", "stubs/music")));
 		run(Integer.getInteger("seconds", 12) * 1000);
 		View screen = app.get().getWindow().getDecorView();
 		print(screen);
@@ -47,9 +47,11 @@ public class Phone {
 		app.pause().stop().destroy();
 	}
 
-	// Starts the activity that the manifest declares as launcher, as the phone's launcher does.
+	// Installs the media stand-in on music, then starts the activity that the manifest declares as
+	// launcher, as the phone's launcher does.
 	@SuppressWarnings("unchecked")
-	static ActivityController<? extends Activity> launch() throws Exception {
+	static ActivityController<? extends Activity> launch(File music) throws Exception {
+		PhoneMedia.install(music);
 		Intent i = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.telrenex.singlemusicplayer");
 		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i
