@@ -75,7 +75,7 @@ public class AppActivity extends Activity {
 
 	public String time = "00:00";
 	int pos = 0, posr = 0;
-	protected boolean flag = true;
+	protected volatile boolean flag = true;
 
 	boolean isHave = false;
 
@@ -89,10 +89,13 @@ public class AppActivity extends Activity {
 	}
 
 	/**
-	 * Stops at the last track: at the end, next restarts the same song. Needs a non-empty ms, or
-	 * ms.get throws.
+	 * Stops at the last track: at the end, next restarts the same song. With no songs it does
+	 * nothing.
 	 */
 	protected void next() {
+		if (ms.isEmpty()) {
+			return;
+		}
 		if (index < (ms.size() - 1)) {
 			index++;
 		}
@@ -109,9 +112,12 @@ public class AppActivity extends Activity {
 	}
 
 	/**
-	 * Stops at index 0, so at the start it restarts the first song.
+	 * Stops at index 0, so at the start it restarts the first song. With no songs it does nothing.
 	 */
 	protected void front() {
+		if (ms.isEmpty()) {
+			return;
+		}
 		if (index > 0) {
 			index--;
 		}
@@ -229,9 +235,12 @@ public class AppActivity extends Activity {
 
 	/**
 	 * player.isHave is true while a loaded track has not completed, so it resumes instead of
-	 * reloading from the start.
+	 * reloading from the start. With no songs it does nothing.
 	 */
 	public void play() {
+		if (ms.isEmpty()) {
+			return;
+		}
 		if (player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
 			play.setBackgroundResource(R.drawable.play);
 			player.pause();
@@ -357,7 +366,7 @@ public class AppActivity extends Activity {
 					// main screen.
 					sleep(8000);
 					handler.sendEmptyMessage(0);
-					// Cleared by onDestroy; the loop then ends within one sleep.
+					// Cleared by onDestroy, which also interrupts the sleep, so the loop ends at once.
 					while (flag) {
 
 						if (player.mediaPlayer != null
@@ -371,6 +380,9 @@ public class AppActivity extends Activity {
 
 							handler.sendEmptyMessage(1);
 
+						} else if (mLayout != null && player.isHave) {
+							// A paused song can still be resumed from the floating view.
+							mLayout.funC();
 						}
 
 						sleep(1000);
@@ -398,10 +410,10 @@ public class AppActivity extends Activity {
 			}
 		} else if ((time % 60) < 10) {
 
-			ts = "0" + time / 60 + ":0" + time % 60;
+			ts = (time < 600 ? "0" : "") + time / 60 + ":0" + time % 60;
 
 		} else {
-			ts = "0" + time / 60 + ":" + time % 60;
+			ts = (time < 600 ? "0" : "") + time / 60 + ":" + time % 60;
 
 		}
 		return ts;
@@ -435,9 +447,9 @@ public class AppActivity extends Activity {
 			showExit();
 
 		}
-		// Returning true for every key keeps all keys, back included, from their default handling,
-		// so back only opens the dialog.
-		return true;
+		// Back only opens the dialog; other keys, the volume keys among them, keep their default
+		// handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -447,8 +459,9 @@ public class AppActivity extends Activity {
 		if (progressThread.isAlive()) {
 			try {
 				flag = false;
+				progressThread.interrupt();
 
-				// Waits for the loop to see flag false, up to one 1-second sleep.
+				// The interrupt ends the welcome's or the loop's sleep, so this returns at once.
 				progressThread.join();
 				wm.removeView(mLayout);
 				isHave = false;

@@ -14,7 +14,7 @@ public class FindMp3 {
 
 	/**
 	 * Runs the query once, sorted by TITLE_KEY; find() walks this cursor forward from its current
-	 * position.
+	 * position and then closes it.
 	 */
 	public FindMp3(AppActivity ac) {
 		this.ac = ac;
@@ -68,6 +68,7 @@ public class FindMp3 {
 				ms.add(m);
 			}
 		}
+		c.close();
 
 		return ms;
 

@@ -143,6 +143,8 @@ public class FloatView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 
+			endX = (int) event.getX();
+			endY = (int) event.getY();
 			updateViewPosition();
 
 			break;
@@ -160,13 +162,13 @@ public class FloatView extends View {
 	}
 
 	/**
-	 * Moves only when endX/endY, last set on ACTION_UP, are more than 20 px past the down point.
-	 * The x - tStartX offset keeps the grabbed point under the finger.
+	 * Moves only when endX/endY, set on ACTION_MOVE and ACTION_UP, are more than 20 px from the down
+	 * point in any direction. The x - tStartX offset keeps the grabbed point under the finger.
 	 */
 	private void updateViewPosition() {
 		int a = (int) (endX - tStartX);
 		int b = (int) (endY - tStartY);
-		if (a > 20 || b > 20) {
+		if (Math.abs(a) > 20 || Math.abs(b) > 20) {
 			wp.x = (int) (x - tStartX);
 			wp.y = (int) (y - tStartY);
 			wm.updateViewLayout(this, wp);

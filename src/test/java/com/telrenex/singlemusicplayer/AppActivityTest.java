@@ -2,6 +2,7 @@ package com.telrenex.singlemusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,20 @@ public class AppActivityTest {
 		start("target/no-music");
 		assertEquals(0, ac.mp3List.getCount());
 		assertEquals("00:00/", ac.musicTime.getText().toString());
+		ac.next.performClick();
+		ac.front.performClick();
+		ac.play.performClick();
+		assertEquals(0, ac.index);
+		assertNull(ac.player.mediaPlayer);
+	}
+
+	@Test
+	public void closingDuringWelcomeDoesNotWaitItOut() throws Exception {
+		launch("stubs/music");
+		long t = System.currentTimeMillis();
+		app.pause().stop().destroy();
+		app = null;
+		assertTrue(System.currentTimeMillis() - t < 2000);
 	}
 
 	@Test
@@ -198,6 +213,8 @@ public class AppActivityTest {
 		ac.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
+		assertFalse(ac.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		Intent chooser = shadowOf(ac).getNextStartedActivity();
@@ -226,16 +243,30 @@ public class AppActivityTest {
 		assertEquals(300, ac.param.width);
 		assertEquals(100, ac.param.height);
 		ac.mLayout.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
-		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 75, 0));
-		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 250, 75, 0));
+		touch(250, 75);
 		waitFor(() -> ac.index == 1);
 		assertPlaying("harbor.mp3");
+		touch(150, 75);
+		waitFor(() -> !ac.player.mediaPlayer.isPlaying());
+		assertFalse(ac.player.mediaPlayer.isPlaying());
+		touch(150, 75);
+		waitFor(() -> ac.player.mediaPlayer.isPlaying());
+		assertPlaying("harbor.mp3");
+		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 60, 0));
+		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 60, 60, 0));
+		assertEquals(-40, ac.param.x);
+		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 60, 60, 0));
 		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 30, 0));
 		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 60, 0));
 		assertEquals(40, ac.param.x);
 		assertEquals(5, ac.param.y);
 		app.resume();
 		assertEquals(0, miniWindows());
+	}
+
+	void touch(int x, int y) {
+		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		ac.mLayout.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	@Test
