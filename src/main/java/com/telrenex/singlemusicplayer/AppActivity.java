@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -311,14 +312,14 @@ public class AppActivity extends Activity {
 		mLayout.setBackgroundResource(R.drawable.title_);
 
 		wm = (WindowManager) getApplicationContext().getSystemService(
-				getApplication().WINDOW_SERVICE);
+				WINDOW_SERVICE);
 		// The same params object FloatView later moves with updateViewLayout, so both work on one
 		// window position.
 		param = ((MyApplication) getApplication()).getMywmParams();
 
-		param.type = 2003;
-		param.format = 1;
-		param.flags = 8;
+		param.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		param.format = PixelFormat.RGBA_8888;
+		param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		param.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 		param.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 		param.alpha = 0.9f;

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -239,7 +240,7 @@ public class AppActivityTest {
 		ac.play.performClick();
 		app.pause();
 		assertEquals(1, miniWindows());
-		assertEquals(2003, ac.param.type);
+		assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, ac.param.type);
 		assertEquals(300, ac.param.width);
 		assertEquals(100, ac.param.height);
 		ac.mLayout.draw(new Canvas(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888)));
