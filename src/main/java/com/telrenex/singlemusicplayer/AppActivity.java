@@ -141,7 +141,7 @@ public class AppActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		// Created only here, after activity_main is set, because FeiWo looks up R.id.ad in that
 		// layout.
-		adController = new FeiWo(AppActivity.this);
+		adController = new FeiWo(this);
 
 		if (ms.size() > 0) {
 			m = ms.get(index);
@@ -153,15 +153,15 @@ public class AppActivity extends Activity {
 		}
 
 		mp3List = (ListView) findViewById(R.id.musicLib);
-		Mp3Adapter ad = new Mp3Adapter(this, ms);
-		mp3List.setAdapter(ad);
+		Mp3Adapter adapter = new Mp3Adapter(this, ms);
+		mp3List.setAdapter(adapter);
 		mp3List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int id,
-					long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				index = id;
+				index = position;
 				m = ms.get(index);
 				if (player.mediaPlayer != null) {
 
@@ -265,7 +265,7 @@ public class AppActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 
 								System.exit(0);
 							}
@@ -307,7 +307,7 @@ public class AppActivity extends Activity {
 	protected void initMini() {
 		// onPause checks this flag to avoid adding the floating view twice.
 		isHave = true;
-		mLayout = new FloatView(getApplicationContext(), AppActivity.this);
+		mLayout = new FloatView(getApplicationContext(), this);
 
 		mLayout.setBackgroundResource(R.drawable.title_);
 

@@ -24,10 +24,10 @@ public class FeiWo {
 
 	private void setupBannerAd() {
 		ll = (LinearLayout) ac.findViewById(R.id.ad);
-		LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		ll.setLayoutParams(rllp);
+		ll.setLayoutParams(params);
 		SinglemusicplayerBManager.getInstance().loadBannerAD(ac, ll);
 
 	}

@@ -29,15 +29,14 @@ public class Mp3Adapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int id) {
-		return ms.get(id);
+	public Object getItem(int position) {
+		return ms.get(position);
 	}
 
 	@Override
-	public long getItemId(int id) {
-		// Ids are list positions, which is why the click listener can use its id argument as an
-		// index into ms.
-		return id;
+	public long getItemId(int position) {
+		// Ids are list positions.
+		return position;
 	}
 
 	@Override
