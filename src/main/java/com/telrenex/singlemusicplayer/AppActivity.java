@@ -109,7 +109,7 @@ public class AppActivity extends Activity {
 
 		play.setBackgroundResource(R.drawable.pause);
 		player.play(m.getUrl());
-		adController.cha();
+		adController.showInterstitial();
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class AppActivity extends Activity {
 
 		play.setBackgroundResource(R.drawable.pause);
 		player.play(m.getUrl());
-		adController.cha();
+		adController.showInterstitial();
 	}
 
 	/**
@@ -376,14 +376,14 @@ public class AppActivity extends Activity {
 							time = formatTime(pos);
 							if (mLayout != null) {
 								handler.sendEmptyMessage(5);
-								mLayout.funC();
+								mLayout.applyPresses();
 							}
 
 							handler.sendEmptyMessage(1);
 
 						} else if (mLayout != null && player.isHave) {
 							// A paused song can still be resumed from the floating view.
-							mLayout.funC();
+							mLayout.applyPresses();
 						}
 
 						sleep(1000);

@@ -33,7 +33,7 @@ public class FeiWo {
 	}
 
 	// shows an interstitial ad
-	public void cha() {
+	public void showInterstitial() {
 
 		SinglemusicplayerIManager.getInstance().show(ac);
 

@@ -31,9 +31,9 @@ public class FloatView extends View {
 	float tStartX, tStartY, x, y;
 	int endX, endY;
 	Paint p, p1;
-	int one = 0;
+	int built = 0;
 	AppActivity ac;
-	int cc=0;
+	int paused=0;
 	public FloatView(Context c, AppActivity ac) {
 		super(c);
 		this.ac = ac;
@@ -70,10 +70,10 @@ public class FloatView extends View {
 
 	@Override
 	public void draw(Canvas c) {
-		// one ensures the bitmaps and buttons are built only once.
-		if (one == 0) {
+		// The bitmaps and buttons are built on the first draw only.
+		if (built == 0) {
 			initBit(c);
-			one = 1;
+			built = 1;
 		}
 
 		c.drawBitmap(bg, 0, 0, p);
@@ -92,18 +92,18 @@ public class FloatView extends View {
 	}
 
 	// applies button presses recorded by onTouchEvent
-	public void funC() {
+	public void applyPresses() {
 
 		if (play != null) {
 			if (play.isTouch) {
 
-				// cc alternates between pausing and resuming on each press.
-				if(cc==0){
+				// paused is 1 after this button paused the song, so the next press resumes it.
+				if(paused==0){
 					ac.player.mediaPlayer.pause();
-					cc=1;
-				}else if(cc==1){
+					paused=1;
+				}else if(paused==1){
 					ac.player.mediaPlayer.start();
-					cc=0;
+					paused=0;
 					Log.i("info", "开始播放");
 				}
 
