@@ -37,7 +37,7 @@ public class AppActivity extends Activity {
 	static FeiWo adController;
 	Mp3Info m;
 	/**
-	 * Kept separately from the key in FeiWo; the shown code never reads this one.
+	 * Kept separately from the key in FeiWo; nothing reads this one.
 	 */
 	String key = "YOUR_APP_KEY";
 
